@@ -1,0 +1,16 @@
+package net.minecraft.client;
+
+import net.minecraft.world.phys.Vec3;
+
+/** Stand-in for the host's (Minecraft's) camera: the host places it where the frame is seen from. */
+public class Camera {
+    private final Vec3 position;
+
+    public Camera(Vec3 position) {
+        this.position = position;
+    }
+
+    public Vec3 m_90583_() {
+        return position;
+    }
+}
