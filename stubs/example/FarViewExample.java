@@ -1,5 +1,6 @@
 package example;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Optional;
@@ -78,7 +79,7 @@ public final class FarViewExample {
     }
 
     /** Constructs the mod named in mods.toml, as Forge does, and posts the shader registration. */
-    public static void loadMod() throws ReflectiveOperationException, java.io.IOException {
+    public static void loadMod() throws ReflectiveOperationException, IOException {
         String modsToml = new String(FarViewExample.class.getResourceAsStream("/META-INF/mods.toml").readAllBytes(), StandardCharsets.UTF_8);
         Matcher modId = Pattern.compile("modId=\"(\\w+)\"").matcher(modsToml);
         modId.find();
