@@ -20,7 +20,11 @@ public class BufferBuilder {
     private VertexFormat format;
     private boolean building;
 
+    /** Bytes of native memory that builders have taken; as in the game, none is ever freed. */
+    public static long allocated;
+
     public BufferBuilder(int capacity) {
+        allocated += capacity;
     }
 
     public void m_166779_(VertexFormat.Mode mode, VertexFormat format) {

@@ -16,6 +16,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.phys.Vec3;
 
 public final class QuadTreeMeshBuilder {
+    // One builder for every build, on the render thread: the game never frees a builder's memory.
+    private static final BufferBuilder BUFFER = new BufferBuilder(2 * 1024 * 1024);
+
     private QuadTreeMeshBuilder() {
     }
 
@@ -25,7 +28,7 @@ public final class QuadTreeMeshBuilder {
      */
     public static MeshData build(QuadTree tree, int skyLight, final int x, final int z, final int fadeDist) {
         if (tree.leafCount() == 0) return null;
-        BufferBuilder buffer = new BufferBuilder(2 * 1024 * 1024);
+        BufferBuilder buffer = BUFFER;
 
         try {
             buffer.m_166779_(VertexFormat.Mode.TRIANGLES, DefaultVertexFormat.f_85811_);

@@ -12,6 +12,7 @@ import org.joml.Matrix4f;
 import org.junit.jupiter.api.Test;
 
 import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
 import quarelia.worldfarview.quad_tree.QuadTerrainSampler;
@@ -59,6 +60,10 @@ class QuadTreeMeshBuilderTest {
         assertEquals(70, vertex[1]);
         assertArrayEquals(new double[]{0x33 / 255.0, 0x66 / 255.0, 0x99 / 255.0, 1, 0, 0, 0, 15 << 4, 0, 1, 0},
                 Arrays.copyOfRange(vertex, 3, 14), 1e-6);
+
+        long allocated = BufferBuilder.allocated;
+        QuadTreeMeshBuilder.build(tree, 15, 100, 100, 300);
+        assertEquals(allocated, BufferBuilder.allocated, "a rebuild takes no new native memory");
     }
 
     @Test
